@@ -1,0 +1,7 @@
+package br.edu.ixmeren.sw;
+
+public interface IExecution {
+
+	void setExecutionID(String executionID);
+
+}

@@ -1,0 +1,98 @@
+package br.edu.ixmeren.sw.model.owl;
+
+import br.edu.ixmeren.sw.LogManager;
+import br.edu.ixmeren.sw.util.ApplicationProperties;
+import br.edu.ixmeren.sw.util.FWUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Process-wide singleton; all public methods synchronize on the instance.
+ */
+public class OntologyManager {
+
+	private Map<String,File> owlFiles;
+
+	private static OntologyManager instance;
+
+	private OntologyManager() {
+		this.owlFiles = new HashMap<String, File>();
+	}
+
+	public synchronized static OntologyManager getInstance() {
+		if (instance == null) {
+			instance = new OntologyManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * Each URL is downloaded once and the file is reused afterward; a null URL returns null.
+	 */
+	public synchronized File retrieveOntology(String ontologyUrl) throws IOException {
+		if (ontologyUrl == null) {
+			return null;
+		}
+		File owlFile = owlFiles.get(ontologyUrl);
+		if (owlFile == null) {
+			owlFile = FWUtil.download(ontologyUrl);
+			owlFiles.put(ontologyUrl, owlFile);
+		} else {
+			System.out.println(new StringBuilder("Reusing ontology ").append(ontologyUrl).toString());
+		}
+		return owlFile;
+	}
+
+	/**
+	 * Builds, fills and saves an annotation file, then records the concept count under
+	 * executionID.
+	 */
+	public synchronized AnnotationFile createAnnotationFile(String executionID, File webResource, File ontology,
+			File ontology2, Set<String> owlIdentifiers) throws IOException {
+
+		String owlFileFullName = getOWLFileFullName(webResource);
+
+		LogManager.println(new StringBuilder("Execution ID = ").append(executionID)
+				.append(": old file name = ").append(webResource == null ? null : webResource.getName())
+				.append("); new file name = ").append(owlFileFullName).toString());
+
+		AnnotationFile owlFile = new AnnotationFile(new File(owlFileFullName), ontology, ontology2);
+		owlFile.load(owlIdentifiers);
+		int totalConceptsAnnotated = owlFile.getTotalConceptsAnnotated();
+		LogManager.println(new StringBuilder("Execution ID = ").append(executionID)
+				.append(": Total of concepts that were annotated = ").append(totalConceptsAnnotated).toString(), true);
+
+		LogManager.getInstance().setTotalConceptsAnnotated(executionID, totalConceptsAnnotated);
+
+		return owlFile;
+	}
+
+	/**
+	 * Output name is the web resource name with '=' turned into '.' and the last extension
+	 * dropped, or a timestamp plus "_OWL" when there is none, followed by a full timestamp and
+	 * ".owl".
+	 */
+	private String getOWLFileFullName(File webResource) throws IOException {
+		String fileNamePrefix;
+		if (webResource == null) {
+			fileNamePrefix = new StringBuilder(String.valueOf(FWUtil.getTimeStamp())).append('_').append("OWL").toString();
+		} else {
+			fileNamePrefix = webResource.getName();
+			fileNamePrefix = fileNamePrefix.replace('=', '.');
+			int index = fileNamePrefix.lastIndexOf('.');
+			// index > 1 keeps names whose only dot sits at position 0 or 1, so the prefix never
+			// shrinks to one character or less.
+			if (index > 1) {
+				fileNamePrefix = fileNamePrefix.substring(0, index);
+			}
+		}
+		String outputFolder = ApplicationProperties.getInstance().getOutputFolder();
+		String newFileName = new StringBuilder(String.valueOf(outputFolder)).append(fileNamePrefix).append('_').append(FWUtil.getFullTimeStamp()).append(".owl").toString();
+
+		return FWUtil.getResourceNameAsString(newFileName);
+	}
+}

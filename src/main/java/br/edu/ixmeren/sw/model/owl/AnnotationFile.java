@@ -79,7 +79,7 @@ public class AnnotationFile {
 				termIndividual.addSameAs(individual);
 				termWasAdded = true;
 			} else {
-				OntResource termOntResource = newModel.createOntResource(((Object) ontResource).getClass(), null, uriTermMatchedBasedOnDirectory);
+				OntResource termOntResource = newModel.createOntResource(OntResource.class, null, uriTermMatchedBasedOnDirectory);
 				termOntResource.addSameAs(ontResource);
 				termWasAdded = true;
 			}
@@ -110,6 +110,8 @@ public class AnnotationFile {
 				Resource clsResource = (Resource) classes.next();
 				writeClass(clsResource, null);
 			}
+		} else {
+			writeTermMatchedBasedOnDirectory(termMatchedBasedOnDirectory, newModel.getOntClass(resourceUri));
 		}
 	}
 
@@ -135,6 +137,8 @@ public class AnnotationFile {
 
 			writeTermMatchedBasedOnDirectory(termMatchedBasedOnDirectory, newIndividual);
 			addResourceProperties(individualToCopy);
+		} else {
+			writeTermMatchedBasedOnDirectory(termMatchedBasedOnDirectory, newModel.getIndividual(resourceUri));
 		}
 	}
 

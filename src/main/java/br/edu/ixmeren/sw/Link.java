@@ -1,5 +1,7 @@
 package br.edu.ixmeren.sw;
 
+import java.util.Objects;
+
 public class Link {
 	private IElement parentElement;
 	private String relation;
@@ -9,13 +11,18 @@ public class Link {
 	public boolean equals(Object obj) {
 		if (obj instanceof Link) {
 			Link l = (Link) obj;
-			if (l.getParentElement().equals(getParentElement())
-					&& l.getChildElement().equals(getChildElement())
-					&& l.getRelation().equals(getRelation())) {
+			if (Objects.equals(l.getParentElement(), getParentElement())
+					&& Objects.equals(l.getChildElement(), getChildElement())
+					&& Objects.equals(l.getRelation(), getRelation())) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(parentElement, relation, childElement);
 	}
 
 	public Link(IElement parentElement, String relation, IElement childElement) {

@@ -5,6 +5,7 @@ import br.edu.ixmeren.sw.util.FWUtil;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public class LogManager {
 	private static LogManager instance;
 
 	private LogManager() {
-		this.executions = new HashMap<String, Log>();
+		this.executions = Collections.synchronizedMap(new HashMap<String, Log>());
 	}
 
 	private Log retrieveLog(String exeID) {
@@ -118,7 +119,7 @@ public class LogManager {
 		print(message,true);
 	}
 
-	public static void printStackTrace(Exception e) {
+	public static synchronized void printStackTrace(Exception e) {
 		e.printStackTrace();
 		StackTraceElement[] stackTraceElements = e.getStackTrace();
 		for (int i = 0; i < stackTraceElements.length; i++) {
@@ -135,17 +136,17 @@ public class LogManager {
 		print(message+"<BR>\n",printOnSystemOut);
 	}
 	
-	public static void print(String message, boolean printOnSystemOut){
+	public static synchronized void print(String message, boolean printOnSystemOut){
 		printMessages.append(message);
 		if(printOnSystemOut){
 			System.out.println(message);
 		}
 	}
 	
-	public static void writeOut() throws IOException{
-		FileWriter writer = new FileWriter(logFile,true);
-		writer.write(printMessages.toString());
-		writer.close();
+	public static synchronized void writeOut() throws IOException{
+		try (FileWriter writer = new FileWriter(logFile,true)) {
+			writer.write(printMessages.toString());
+		}
 		printMessages = new StringBuffer();
 	}
 }

@@ -9,7 +9,7 @@ import br.edu.ixmeren.sw.startup.exception.ComponentLoadException;
 import br.edu.ixmeren.sw.startup.exception.ComponentNotFoundException;
 
 import java.io.File;
-import java.net.MalformedURLException;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ComponentManager {
 	 * class name must be set beforehand; a null or duplicate name is rejected before any class
 	 * loading.
 	 */
-	public void addComponent(Component component) throws ComponentLoadException, MalformedURLException {
+	public void addComponent(Component component) throws ComponentLoadException, IOException {
 		LogManager.println("ComponentManager: Adding Component:"+component.getName());
 		
 		String componentName = component.getName();
@@ -64,10 +64,12 @@ public class ComponentManager {
 				getClass().getClassLoader()
 				);
 		
-		// Leaves the thread's context loader pointing at the last loaded jar; it is never
-		// restored.
+		// Leaves the thread's context loader pointing at the last jar loaded; a failed load
+		// restores the previous one and closes its own loader.
+		ClassLoader contextClassLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(customClassLoader);
 		
+		boolean loaded = false;
 		try {
 			LogManager.println("ComponentManager: Loading main class for Component:"+component.getName()+"/"+component.getClassName());
 			Class classe = customClassLoader.loadClass(component.getClassName());
@@ -79,6 +81,7 @@ public class ComponentManager {
 			
 			// Registered only after the type check passes, so a failed load leaves nothing behind.
 			components.put(component.getName(), component);
+			loaded = true;
 			LogManager.println("ComponentManager: End: Component:"+component.getName()+" was loaded correctly.");
 			
 		} catch (ClassNotFoundException e) {
@@ -90,6 +93,11 @@ public class ComponentManager {
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 			throw new ComponentLoadException("Exception accessing the class "+component.getClassName()+"!",e);
+		} finally {
+			if (!loaded) {
+				Thread.currentThread().setContextClassLoader(contextClassLoader);
+				customClassLoader.close();
+			}
 		}
 	}
 	

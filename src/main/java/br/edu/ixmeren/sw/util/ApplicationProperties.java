@@ -47,7 +47,9 @@ public class ApplicationProperties extends Properties {
 	 */
 	private ApplicationProperties() throws IOException{
 		propertiesFile = FWUtil.getResourceNameAsString("res/prop.properties");
-		load(new FileInputStream(propertiesFile));
+		try (InputStream in = new FileInputStream(propertiesFile)) {
+			load(in);
+		}
 	}
 	
 	/**

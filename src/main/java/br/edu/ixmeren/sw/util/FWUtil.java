@@ -9,10 +9,14 @@ import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.util.FileManager;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.text.NumberFormat;
 import java.util.GregorianCalendar;
 import java.util.Set;
@@ -153,9 +157,12 @@ public class FWUtil {
 		
 		// Execute the method and read the response
 		HttpClient client = new HttpClient();
-		client.executeMethod(method);
-		result = method.getResponseBodyAsString();
-		method.releaseConnection();
+		try {
+			client.executeMethod(method);
+			result = new String(method.getResponseBody(), ENCODING_DEFAULT);
+		} finally {
+			method.releaseConnection();
+		}
 		
 		client = null;
 		method = null;
@@ -187,23 +194,26 @@ public class FWUtil {
 		
 		InputStream is = method.getResponseBodyAsStream();
 		BufferedInputStream bis = new BufferedInputStream(is);
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		
 		byte[] buffer;
 		int bufferSize = 8 * 1024;
 		int count = 1;
 		
 		buffer = new byte[bufferSize];
-		while (count > 0) {
-			count = bis.read(buffer, 0, bufferSize);
-			if (count <= 0) 
-				break;
-			sb.append(new String(buffer, 0, count, "UTF-8"));
+		try {
+			while (count > 0) {
+				count = bis.read(buffer, 0, bufferSize);
+				if (count <= 0) 
+					break;
+				bytes.write(buffer, 0, count);
+			}
+		} finally {
+			bis.close();
+			method.releaseConnection();
 		}
-	    bis.close();
 		
-		result = sb.toString();
-		method.releaseConnection();
+		result = bytes.toString("UTF-8");
 		
 		client = null;
 		method = null;
@@ -241,7 +251,7 @@ public class FWUtil {
 			file = new File(tempFolder+FOLDER_SEPARATOR+fileName);
 			if( file.exists() )
 				file = new File(tempFolder+FOLDER_SEPARATOR+getTimeStamp()+'_'+fileName);
-			FileWriter writer = new FileWriter(file);
+			Writer writer = new OutputStreamWriter(new FileOutputStream(file), ENCODING_DEFAULT);
 			writer.write(fileContent);
 			writer.close();
 			return file;
@@ -320,10 +330,10 @@ public class FWUtil {
 				String newUrl;
 				if (isWebFile(relativeFileUrl)){
 					// Builds the new URL using the base folder of relativeUrl
-					newUrl = relativeFileUrl.substring(0, relativeFileUrl.lastIndexOf(WEB_SEPARATOR))+urlToBeDownloaded;
+					newUrl = relativeFileUrl.substring(0, relativeFileUrl.lastIndexOf(WEB_SEPARATOR)+1)+urlToBeDownloaded;
 					file = download(newUrl);
 				} else{
-					newUrl = relativeFileUrl.substring(0, relativeFileUrl.lastIndexOf(FOLDER_SEPARATOR))+urlToBeDownloaded;
+					newUrl = relativeFileUrl.substring(0, relativeFileUrl.lastIndexOf(FOLDER_SEPARATOR)+1)+urlToBeDownloaded;
 					
 					// The new relative file exist?
 					file = new File(newUrl);
@@ -401,7 +411,7 @@ public class FWUtil {
 		GregorianCalendar dateTime = new GregorianCalendar();
 		// Get the milliseconds
 		String milisecond = Integer.toString(dateTime.get(GregorianCalendar.MILLISECOND));
-		if (milisecond.length() == 1){
+		while (milisecond.length() < 3){
 			milisecond = "0" + milisecond;
 		}
 		
@@ -436,7 +446,7 @@ public class FWUtil {
 	 * @param ontology The file where the ontology is located.
 	 * @return The ontology loaded.
 	 */
-	public static OntModel loadJenaOntModel(File ontology) {
+	public static OntModel loadJenaOntModel(File ontology) throws IOException {
 		OntModel oldModel = ModelFactory.createOntologyModel();
 		InputStream in = FileManager.get().open( ontology.getAbsolutePath() );
         if (in == null) {
@@ -444,7 +454,11 @@ public class FWUtil {
         }
 
         // read the RDF/XML file
-        oldModel.read(in, "");
+        try {
+            oldModel.read(in, "");
+        } finally {
+            in.close();
+        }
 		return oldModel;
 	}
 

@@ -7,6 +7,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import br.edu.ixmeren.sw.LogManager;
 import br.edu.ixmeren.sw.startup.ComponentManager;
 import br.edu.ixmeren.sw.startup.StartupManager;
 
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -134,21 +136,55 @@ public class ControllerTest {
 				+ "[http://sw.ixmeren.edu.br/ontologies/autos.owl#Wheel][automobile]\n"));
 	}
 
+	/** Serves each content at its path, with no charset named, on a free port of localhost. */
+	public static HttpServer serve(String... pathsAndContents) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		for (int i = 0; i < pathsAndContents.length; i += 2) {
+			final byte[] content = pathsAndContents[i + 1].getBytes(StandardCharsets.UTF_8);
+			server.createContext(pathsAndContents[i], exchange -> {
+				exchange.sendResponseHeaders(200, content.length);
+				exchange.getResponseBody().write(content);
+				exchange.close();
+			});
+		}
+		server.start();
+		return server;
+	}
+
 	@Test
 	public void downloadsAndAnnotatesAnHttpWebResource() throws Exception {
-		final byte[] content = "<garage><truck/><motorbike/></garage>".getBytes(StandardCharsets.UTF_8);
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/fleet.xml", exchange -> {
-			exchange.sendResponseHeaders(200, content.length);
-			exchange.getResponseBody().write(content);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = serve("/fleet.xml", "<garage><truck/><motorbike/></garage>",
+				"/frota.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><frota><caminhão/></frota>");
 		try {
-			String page = annotate("http://localhost:" + server.getAddress().getPort() + "/fleet.xml", "Autos");
+			String url = "http://localhost:" + server.getAddress().getPort();
+			String page = annotate(url + "/fleet.xml", "Autos");
 			assertEquals(Arrays.asList("3", "1", "1", "2", "66.667"), counts(page));
+
+			String results = read(new File(annotationFile(annotate(url + "/frota.xml", "Autos")).getPath() + ".txt"));
+			assertTrue(results, results.contains("ExtractedTerms=[(frota,contains,caminhão)]\n"));
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void logsCreatedByConcurrentRequestsAreAllKept() throws Exception {
+		final List<String> executionIDs = Collections.synchronizedList(new ArrayList<String>());
+		Thread[] requests = new Thread[4];
+		for (int t = 0; t < requests.length; t++) {
+			final int request = t;
+			requests[t] = new Thread(() -> {
+				for (int i = 0; i < 2000; i++) {
+					executionIDs.add(LogManager.getInstance().createLog("request" + request + "_" + i + ".xml"));
+				}
+			});
+			requests[t].start();
+		}
+		for (Thread request : requests) {
+			request.join();
+		}
+		for (String executionID : executionIDs) {
+			LogManager.getInstance().setTotalTermsExtracted(executionID, 1);
 		}
 	}
 

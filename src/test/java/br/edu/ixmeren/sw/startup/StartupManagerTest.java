@@ -56,7 +56,9 @@ public class StartupManagerTest {
 		assertEquals(Arrays.asList("a contains b", "b contains c", "b contains d", "a contains c"), pairs);
 		assertEquals(4, LogManager.getInstance().getTotalTermsExtracted(executionID));
 		Iterator<Link> iterator = links.iterator();
-		assertSame(iterator.next().getChildElement(), iterator.next().getParentElement());
+		Link first = iterator.next();
+		assertSame(first.getChildElement(), iterator.next().getParentElement());
+		assertTrue(links.contains(new Link(first.getParentElement(), "contains", first.getChildElement())));
 
 		Set<Link> single = COMPONENTS.runCED("XMLDataLoader", executionID, ControllerTest.xml("single.xml", "<a>text</a>"));
 		assertEquals(1, single.size());

@@ -38,10 +38,10 @@ public class Controller extends HttpServlet implements ServletContextListener {
 			throws IOException, ServletException {
 		LogManager.println("Controller running...",true);
 
-		String pWebResource = request.getParameter("webResource");
-		String pCED = request.getParameter("CED");
-		String pCMS = request.getParameter("CMS");
-		String pOntologyFile = request.getParameter("ontologyFile");
+		String pWebResource = request.getParameter(FWUtil.PARAM_WEB_RESOURCE);
+		String pCED = request.getParameter(FWUtil.PARAM_CED);
+		String pCMS = request.getParameter(FWUtil.PARAM_CMS);
+		String pOntologyFile = request.getParameter(FWUtil.PARAM_ONTOLOGY_FILE);
 
 		try {
 			if (parametersAreValid(response, pWebResource, pCED, pCMS,
@@ -96,7 +96,7 @@ public class Controller extends HttpServlet implements ServletContextListener {
 				showResults(response, executionID, pWebResource, annotationFile);
 
 				FWUtil.createResultsFile(new File(annotationFile
-						.getFullFileName() + ".txt"), pWebResource,
+						.getFullFileName() + FWUtil.TEXT_EXTENSION), pWebResource,
 						executionID, annotationFile, links, conceptsIDs);
 				
 				LogManager.writeOut();
@@ -258,22 +258,22 @@ public class Controller extends HttpServlet implements ServletContextListener {
 
 		StartupManager.getInstance().load();
 
-		event.getServletContext().setAttribute("CEDComponentsAttribute",
+		event.getServletContext().setAttribute(FWUtil.CED_COMPONENTS_ATTRIBUTE,
 				ComponentManager.getInstance().getCEDComponents());
 
-		event.getServletContext().setAttribute("CMSComponentsAttribute",
+		event.getServletContext().setAttribute(FWUtil.CMS_COMPONENTS_ATTRIBUTE,
 				ComponentManager.getInstance().getCMSComponents());
 
 		try {
 			event.getServletContext().setAttribute(
-					"OntologyDefault",
+					FWUtil.ONTOLOGY_DEFAULT,
 					ApplicationProperties.getInstance()
 							.getOntologyFilePath());
 
-			event.getServletContext().setAttribute("ONTOLOGY_AUTOS_FILEPATH",
+			event.getServletContext().setAttribute(ApplicationProperties.ONTOLOGY_AUTOS_FILEPATH,
 					ApplicationProperties.getInstance().getOntologyAutosFilePath());
 
-			event.getServletContext().setAttribute("ONTOLOGY_SUMO_FILEPATH",
+			event.getServletContext().setAttribute(ApplicationProperties.ONTOLOGY_SUMO_FILEPATH,
 					ApplicationProperties.getInstance().getOntologySumoFilePath());
 
 		} catch (IOException e) {

@@ -1,6 +1,7 @@
 package br.edu.ixmeren.sw.controller;
 
 import br.edu.ixmeren.sw.util.ApplicationProperties;
+import br.edu.ixmeren.sw.util.FWUtil;
 
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ public class Manager extends HttpServlet {
 
 		if (loginIsValid(request)) {
 
-			String owlFile = request.getParameter("ontologyFile");
+			String owlFile = request.getParameter(FWUtil.PARAM_ONTOLOGY_FILE);
 
 			if (owlFile != null && !owlFile.isEmpty()) {
 				ApplicationProperties.getInstance().setOntologyFilePath(owlFile);
@@ -44,9 +45,9 @@ public class Manager extends HttpServlet {
 	private boolean loginIsValid(HttpServletRequest request) {
 		HttpSession httpSession = request.getSession();
 
-		if (httpSession.getAttribute("logged") != null) {
-			if (request.getParameter("logout") != null) {
-				httpSession.removeAttribute("logged");
+		if (httpSession.getAttribute(FWUtil.USER_LOGGED) != null) {
+			if (request.getParameter(FWUtil.PARAM_LOGOUT) != null) {
+				httpSession.removeAttribute(FWUtil.USER_LOGGED);
 				httpSession.invalidate();
 				return false;
 			} else {
@@ -61,19 +62,19 @@ public class Manager extends HttpServlet {
 
 			if (login.equalsIgnoreCase("admin")) {
 				if ("ADMIN_PASSWORD_PLACEHOLDER".equalsIgnoreCase(senha)) {
-					httpSession.setAttribute("logged", "admin");
+					httpSession.setAttribute(FWUtil.USER_LOGGED, "admin");
 
 					return true;
 				}
 			} else if (login.equalsIgnoreCase("researcher")) {
 				if ("RESEARCHER_PASSWORD_PLACEHOLDER".equalsIgnoreCase(senha)) {
-					httpSession.setAttribute("logged", "researcher");
+					httpSession.setAttribute(FWUtil.USER_LOGGED, "researcher");
 
 					return true;
 				}
 			} else if (login.equalsIgnoreCase("supervisor")) {
 				if ("SUPERVISOR_PASSWORD_PLACEHOLDER".equalsIgnoreCase(senha)) {
-					httpSession.setAttribute("logged", "supervisor");
+					httpSession.setAttribute(FWUtil.USER_LOGGED, "supervisor");
 
 					return true;
 				}

@@ -33,7 +33,7 @@ public class StartupManager {
 
         LogManager.println("Max Memory available " + Runtime.getRuntime().maxMemory(), true);
 
-        String folder = "components";
+        String folder = FWUtil.COMPONENTS_FOLDER;
 
         File componentsFolder = new File(FWUtil.getResourceNameAsString(folder));
         LogManager.println("Components Folder = " + componentsFolder.getAbsolutePath(), true);

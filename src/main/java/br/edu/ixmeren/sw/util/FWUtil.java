@@ -25,6 +25,7 @@ import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.w3c.dom.Node;
 
 /**
@@ -150,7 +151,7 @@ public class FWUtil {
 		GetMethod method = new GetMethod(url);
 		
 		// Provide custom retry handler
-		method.getParams().setParameter("http.method.retry-handler", 
+		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, 
 				new DefaultHttpMethodRetryHandler(3, 									// Sets how many times the method will be retried.
 												  false)								// Sets whether or not methods that have been sent may be retried.
 		);
@@ -184,7 +185,7 @@ public class FWUtil {
 		GetMethod method = new GetMethod(url);
 		
 		// Provide custom retry handler
-		method.getParams().setParameter("http.method.retry-handler", 
+		method.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, 
 				new DefaultHttpMethodRetryHandler(3, 									// Sets how many times the method will be retried.
 												  false)								// Sets whether or not methods that have been sent may be retried.
 		);
@@ -213,7 +214,7 @@ public class FWUtil {
 			method.releaseConnection();
 		}
 		
-		result = bytes.toString("UTF-8");
+		result = bytes.toString(ENCODING_DEFAULT);
 		
 		client = null;
 		method = null;

@@ -199,11 +199,11 @@ public class AnnotationFile {
 		newModel = ModelFactory.createOntologyModel(OntModelSpec.OWL_DL_MEM);
 		for (String owlIdentifier : owlIdentifiers) {
 			// Identifiers may come as "<term>||<owl identifier>"
-			int index = owlIdentifier.lastIndexOf("||");
+			int index = owlIdentifier.lastIndexOf(FWUtil.CATEGORY_WEBRESOURCEURI_SEPARATOR);
 			String termMatchedBasedOnDirectory;
 			if (index > -1) {
 				termMatchedBasedOnDirectory = owlIdentifier.substring(0, index);
-				owlIdentifier = owlIdentifier.substring(index + "||".length());
+				owlIdentifier = owlIdentifier.substring(index + FWUtil.CATEGORY_WEBRESOURCEURI_SEPARATOR.length());
 			} else {
 				termMatchedBasedOnDirectory = null;
 			}

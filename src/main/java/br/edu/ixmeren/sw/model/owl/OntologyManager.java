@@ -91,7 +91,7 @@ public class OntologyManager {
 			}
 		}
 		String outputFolder = ApplicationProperties.getInstance().getOutputFolder();
-		String newFileName = new StringBuilder(String.valueOf(outputFolder)).append(fileNamePrefix).append('_').append(FWUtil.getFullTimeStamp()).append(".owl").toString();
+		String newFileName = new StringBuilder(String.valueOf(outputFolder)).append(fileNamePrefix).append('_').append(FWUtil.getFullTimeStamp()).append(FWUtil.ONTOLOGY_FILE_EXTENSION).toString();
 
 		return FWUtil.getResourceNameAsString(newFileName);
 	}

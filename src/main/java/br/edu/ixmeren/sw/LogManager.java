@@ -38,8 +38,7 @@ public class LogManager {
 		println("LogManager.createLog: webResource: " + webResource);
 
 		String webResourceName = FWUtil.getResourceNameWithoutExtensionByURL(webResource);
-		String exeID = new StringBuilder(String.valueOf(webResourceName))
-				.append('_').append(FWUtil.getTimeStamp()).toString();
+		String exeID = webResourceName + '_' + FWUtil.getTimeStamp();
 
 		println("LogManager.createLog: execution ID: " + exeID);
 

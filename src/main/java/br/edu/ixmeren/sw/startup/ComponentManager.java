@@ -72,7 +72,7 @@ public class ComponentManager {
 		boolean loaded = false;
 		try {
 			LogManager.println("ComponentManager: Loading main class for Component:"+component.getName()+"/"+component.getClassName());
-			Class classe = customClassLoader.loadClass(component.getClassName());
+			Class<?> classe = customClassLoader.loadClass(component.getClassName());
 			
 			// Requires a public no-argument constructor; exceptions thrown by that constructor are
 			// not wrapped.

@@ -61,7 +61,7 @@ public class AnnotationFile {
 		boolean termWasAdded = false;
 		if (termMatchedBasedOnDirectory != null) {
 
-			String uriTermMatchedBasedOnDirectory = new StringBuilder(String.valueOf(ontResource.getNameSpace())).append(termMatchedBasedOnDirectory).toString();
+			String uriTermMatchedBasedOnDirectory = ontResource.getNameSpace() + termMatchedBasedOnDirectory;
 
 			if (ontResource instanceof OntClass) {
 				OntClass cls = (OntClass) ontResource;
@@ -71,9 +71,9 @@ public class AnnotationFile {
 				Individual individual = (Individual) ontResource;
 				Resource clsResource = ontResource.getRDFType(true);
 				Individual termIndividual = newModel.createIndividual(uriTermMatchedBasedOnDirectory, clsResource);
-				ExtendedIterator classes = ontResource.listRDFTypes(true);
+				ExtendedIterator<Resource> classes = ontResource.listRDFTypes(true);
 				while (classes.hasNext()) {
-					clsResource = (Resource) classes.next();
+					clsResource = classes.next();
 					termIndividual.addRDFType(clsResource);
 				}
 				termIndividual.addSameAs(individual);
@@ -104,10 +104,10 @@ public class AnnotationFile {
 
 			writeTermMatchedBasedOnDirectory(termMatchedBasedOnDirectory, ontClass);
 			addResourceProperties(resource);
-			OntResource ontResource = (OntResource) resource.as(OntResource.class);
-			ExtendedIterator classes = ontResource.listRDFTypes(true);
+			OntResource ontResource = resource.as(OntResource.class);
+			ExtendedIterator<Resource> classes = ontResource.listRDFTypes(true);
 			while (classes.hasNext()) {
-				Resource clsResource = (Resource) classes.next();
+				Resource clsResource = classes.next();
 				writeClass(clsResource, null);
 			}
 		} else {
@@ -125,10 +125,10 @@ public class AnnotationFile {
 			Resource clsResource = individualToCopy.getRDFType(true);
 
 			Individual newIndividual = newModel.createIndividual(individualToCopy.getURI(), clsResource);
-			ExtendedIterator classes = individualToCopy.listRDFTypes(true);
+			ExtendedIterator<Resource> classes = individualToCopy.listRDFTypes(true);
 
 			while (classes.hasNext()) {
-				clsResource = (Resource) classes.next();
+				clsResource = classes.next();
 				writeClass(clsResource, null);
 				newIndividual.addRDFType(clsResource);
 			}
@@ -218,7 +218,7 @@ public class AnnotationFile {
 	 * used after load.
 	 */
 	private void save() throws IOException {
-		LogManager.println(new StringBuilder("Saving OWL outputFile ").append(outputFile.getAbsolutePath()).toString(), true);
+		LogManager.println("Saving OWL outputFile " + outputFile.getAbsolutePath(), true);
 
 		if (!outputFile.exists()) {
 			outputFile.createNewFile();
@@ -249,7 +249,7 @@ public class AnnotationFile {
 	 * Gives "name1|name2" without extensions; a missing ontology2 leaves the part after "|" empty.
 	 */
 	public String getOntologyShortDescription() {
-		return new StringBuilder(String.valueOf(getShortOntologyName(ontology1))).append("|").append(getShortOntologyName(ontology2)).toString();
+		return getShortOntologyName(ontology1) + "|" + getShortOntologyName(ontology2);
 	}
 
 	private String getShortOntologyName(File ont) {

@@ -42,7 +42,7 @@ public class OntologyManager {
 			owlFile = FWUtil.download(ontologyUrl);
 			owlFiles.put(ontologyUrl, owlFile);
 		} else {
-			System.out.println(new StringBuilder("Reusing ontology ").append(ontologyUrl).toString());
+			System.out.println("Reusing ontology " + ontologyUrl);
 		}
 		return owlFile;
 	}
@@ -56,15 +56,15 @@ public class OntologyManager {
 
 		String owlFileFullName = getOWLFileFullName(webResource);
 
-		LogManager.println(new StringBuilder("Execution ID = ").append(executionID)
-				.append(": old file name = ").append(webResource == null ? null : webResource.getName())
-				.append("); new file name = ").append(owlFileFullName).toString());
+		LogManager.println("Execution ID = " + executionID
+				+ ": old file name = " + (webResource == null ? null : webResource.getName())
+				+ "); new file name = " + owlFileFullName);
 
 		AnnotationFile owlFile = new AnnotationFile(new File(owlFileFullName), ontology, ontology2);
 		owlFile.load(owlIdentifiers);
 		int totalConceptsAnnotated = owlFile.getTotalConceptsAnnotated();
-		LogManager.println(new StringBuilder("Execution ID = ").append(executionID)
-				.append(": Total of concepts that were annotated = ").append(totalConceptsAnnotated).toString(), true);
+		LogManager.println("Execution ID = " + executionID
+				+ ": Total of concepts that were annotated = " + totalConceptsAnnotated, true);
 
 		LogManager.getInstance().setTotalConceptsAnnotated(executionID, totalConceptsAnnotated);
 
@@ -79,7 +79,7 @@ public class OntologyManager {
 	private String getOWLFileFullName(File webResource) throws IOException {
 		String fileNamePrefix;
 		if (webResource == null) {
-			fileNamePrefix = new StringBuilder(String.valueOf(FWUtil.getTimeStamp())).append('_').append("OWL").toString();
+			fileNamePrefix = FWUtil.getTimeStamp() + "_OWL";
 		} else {
 			fileNamePrefix = webResource.getName();
 			fileNamePrefix = fileNamePrefix.replace('=', '.');
@@ -91,7 +91,7 @@ public class OntologyManager {
 			}
 		}
 		String outputFolder = ApplicationProperties.getInstance().getOutputFolder();
-		String newFileName = new StringBuilder(String.valueOf(outputFolder)).append(fileNamePrefix).append('_').append(FWUtil.getFullTimeStamp()).append(FWUtil.ONTOLOGY_FILE_EXTENSION).toString();
+		String newFileName = outputFolder + fileNamePrefix + '_' + FWUtil.getFullTimeStamp() + FWUtil.ONTOLOGY_FILE_EXTENSION;
 
 		return FWUtil.getResourceNameAsString(newFileName);
 	}
